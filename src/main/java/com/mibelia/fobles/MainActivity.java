@@ -51,6 +51,7 @@ public class MainActivity extends Activity {
 
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
 
@@ -66,6 +67,7 @@ public class MainActivity extends Activity {
 
         if (!nativeAndroid.initialize("https://cdn.example/game/index.html?ptgame=game")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         setContentView(nativeAndroid.getRootFrameLayout());
@@ -190,6 +192,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimeHandler != null) {
+            mTimeHandler.removeMessages(0);
+        }
     }
 
     public void callLogout() {
