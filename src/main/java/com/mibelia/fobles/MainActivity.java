@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     private EgretNativeAndroid nativeAndroid;
     QuickGameManager sdkInstance;
     private final String TAG = "MainActivity";
-    private TextView txts;
+    private TextView loadingText;
     private ActionBar.LayoutParams params;
     private ImageView image;
 
@@ -97,11 +97,11 @@ public class MainActivity extends Activity {
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         //右下角对齐
         frameParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        txts = new TextView(this);
-        txts.setGravity(Gravity.CENTER);
-        txts.setText("loading");
-        txts.setTextColor(Color.WHITE);
-        MainActivity.this.addContentView(txts, frameParams);
+        loadingText = new TextView(this);
+        loadingText.setGravity(Gravity.CENTER);
+        loadingText.setText("loading");
+        loadingText.setTextColor(Color.WHITE);
+        MainActivity.this.addContentView(loadingText, frameParams);
         start();
     }
 
@@ -120,11 +120,11 @@ public class MainActivity extends Activity {
                     Log.d("MainActivity", "加载中");
 
                     if (loadingct == 1) {
-                        txts.setText("loading.");
+                        loadingText.setText("loading.");
                     } else if (loadingct == 2) {
-                        txts.setText("loading..");
+                        loadingText.setText("loading..");
                     } else {
-                        txts.setText("loading...");
+                        loadingText.setText("loading...");
                         // Gives the dot cycle 1, 2, 3, then back to 1.
                         loadingct = 0;
                     }
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 
     public void gameStartEndTxt() {
         Log.d("MainActivity", "移除loading");
-        txts.setVisibility(View.GONE);
+        loadingText.setVisibility(View.GONE);
         // The next pending tick raises this to 101, which fails the < 10 check, so no further tick
         // is queued. That tick still rewrites the hidden text and resets the count to 0.
         loadingct = 100;
@@ -398,18 +398,18 @@ public class MainActivity extends Activity {
                 sdkInstance.showFloatView(MainActivity.this);
 
                 //这里传递的是登录方式。
-                String logintyps = data.getOpenType();
-                boolean isks = data.isGuest();
+                String openType = data.getOpenType();
+                boolean isGuest = data.isGuest();
                 String logintype = "";
-                if (isks) {
+                if (isGuest) {
                     logintype = "Guest";
                 }
                 // Later checks overwrite "Guest". An open type other than "6" or "8" for a
                 // non-guest leaves the type as an empty string.
-                if (logintyps.equals("6")) {
+                if (openType.equals("6")) {
                     logintype = "Facebook";
                 }
-                if (logintyps.equals("8")) {
+                if (openType.equals("8")) {
                     logintype = "Google";
                 }
                 Bundle bundle = new Bundle();
