@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.loadingTimeout = 0;
         // Interfaces are registered before initialize loads the game page.
         setExternalInterfaces();
-        Log.d("MainActivity", "开始游戏");
+        Log.d(TAG, "开始游戏");
 
         if (!nativeAndroid.initialize("https://cdn.example/game/index.html?ptgame=game")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
                     if (loadingct < 10) {
                         sendEmptyMessageDelayed(0, 1000);
                     }
-                    Log.d("MainActivity", "加载中");
+                    Log.d(TAG, "加载中");
 
                     if (loadingct == 1) {
                         loadingText.setText("loading.");
@@ -135,18 +135,18 @@ public class MainActivity extends Activity {
     }
 
     public void gameStartEndTxt() {
-        Log.d("MainActivity", "移除loading");
+        Log.d(TAG, "移除loading");
         loadingText.setVisibility(View.GONE);
         // The next pending tick raises this to 101, which fails the < 10 check, so no further tick
         // is queued. That tick still rewrites the hidden text and resets the count to 0.
         loadingct = 100;
-        Log.d("MainActivity", "移除loading完毕");
+        Log.d(TAG, "移除loading完毕");
     }
 
     public void gameStartEnd() {
-        Log.d("MainActivity", "移除加载图");
+        Log.d(TAG, "移除加载图");
         image.setVisibility(View.GONE);
-        Log.d("MainActivity", "移除完毕");
+        Log.d(TAG, "移除完毕");
         // Reaching 2 stops onStart from starting login again. This runs both from the game's
         // loading signal and on SDK login success.
         islogin = 2;
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_login", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("MainActivity", "SDK登录");
+                Log.d(TAG, "SDK登录");
                 // Hides the loading text before login starts. This also stops the dot ticker.
                 gameStartEndTxt();
                 sdkInstance.login(MainActivity.this);
@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_loginout", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("MainActivity", "SDK退出");
+                Log.d(TAG, "SDK退出");
                 callLogout();
             }
         });
@@ -259,8 +259,8 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_setData", new INativePlayer.INativeInterface() {
             @Override
             public void callback(final String message) {
-                Log.d("MainActivity", "SDK上报角色信息");
-                Log.d("MainActivity", message);
+                Log.d(TAG, "SDK上报角色信息");
+                Log.d(TAG, message);
                 // Expects roleId|roleLevel|roleName|serverName|vipLevel|flag. Flag "1" reports a
                 // new role and logs tutorial start. Any other flag reports an update.
                 String[] str = message.split("\\|");
@@ -293,8 +293,8 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_pay", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("MainActivity", "SDK支付");
-                Log.d("MainActivity", message);
+                Log.d(TAG, "SDK支付");
+                Log.d(TAG, message);
                 // Expects 11 fields:
                 // subject|orderId|extras|goodsId|amount|?|roleId|roleLevel|roleName|serverName|vipLevel.
                 // Index 5 is never read. Fewer fields or a non-numeric amount throws out of this
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_newhandend", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("MainActivity", "新手期结束");
+                Log.d(TAG, "新手期结束");
                 QuickGameManager.getInstance().getFirebaseManager(MainActivity.this).logCompleteTutorialEvent();
             }
         });
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative_share", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("MainActivity", "分享");
+                Log.d(TAG, "分享");
                 String[] messages = message.split("\\|");
                 // Needs at least two pipe-separated fields. Extra fields are ignored.
                 sdkInstance.callFacebookShare(MainActivity.this, messages[0], messages[1]);
@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
         @Override
         public void onPayFailed(String callBackUrl, String returnData, String errorMessage) {
             nativeAndroid.callExternalInterface("sendToJS_message", "支付失败");
-            Log.d("MainActivity", "支付失败信息 errorMessage:" + errorMessage);
+            Log.d(TAG, "支付失败信息 errorMessage:" + errorMessage);
 
         }
 
@@ -374,9 +374,9 @@ public class MainActivity extends Activity {
         @Override
         public void onInitFinished(boolean success) {
             if (success) {
-                Log.d("MainActivity", "SDK初始化成功");
+                Log.d(TAG, "SDK初始化成功");
             } else {
-                Log.d("MainActivity", "SDK初始化失败");
+                Log.d(TAG, "SDK初始化失败");
             }
         }
 
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
                 String token = data.getToken();
                 String fbuid = data.getFBUid();
                 String googleuid = data.getGoogleUid();
-                Log.d("MainActivity", "登录成功" + "---uid:" + uid + "---displayuid:" + displayuid + "----fbuid:" + fbuid + "----googleuid:" + googleuid);
+                Log.d(TAG, "登录成功" + "---uid:" + uid + "---displayuid:" + displayuid + "----fbuid:" + fbuid + "----googleuid:" + googleuid);
 
                 // Sent as 1|uid|displayuid|token|fbuid|googleuid. A null field appears as the text
                 // "null".
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
                 QuickGameManager.getInstance().getFirebaseManager(MainActivity.this).logSignUpEvent(logintype);
 
             } else {
-                Log.d("MainActivity", "登录失败，重新发起登录1");
+                Log.d(TAG, "登录失败，重新发起登录1");
                 // Retries right away with no limit, so a lasting failure keeps reopening login.
                 sdkInstance.login(MainActivity.this);
             }
@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onLogout() {
-            Log.d("MainActivity", "SDK退出登录");
+            Log.d(TAG, "SDK退出登录");
             nativeAndroid.callExternalInterface("sendToJS_login_out", "1");
         }
     }
